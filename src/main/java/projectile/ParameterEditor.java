@@ -76,7 +76,7 @@ public class ParameterEditor extends TextBox implements CommandListener {
             display.setCurrent(
                     new Alert("Error in " + this.getTitle(),
                             name +
-                            " must be between" + min + " and " + max, null, AlertType.INFO));
+                            " must be between " + min + " and " + max, null, AlertType.INFO));
         } else {
             // The value is saved, then computed, then the canvas is shown and repainted, so the
             // first paint already sees the new results.
