@@ -27,7 +27,7 @@ public class LicenseKey {
                 activated = (store.getNumRecords() > 1) && (readRecord(2) == keyFor(activationCode));
             }
         } catch (RecordStoreException e) {
-            activated = false;
+            // activated is still false
         }
     }
 
@@ -58,7 +58,7 @@ public class LicenseKey {
                 addRecord(key);
                 activated = true;
             } catch (RecordStoreException e) {
-                activated = false;
+                // activated is set only once the key is saved
             }
         }
     }
