@@ -52,14 +52,20 @@ public class ParameterEditor extends TextBox implements CommandListener {
     }
 
     /**
-     * Zero shows as an empty field, so the user can type without first deleting a "0.0".
+     * Zero shows as an empty field, so the user can type without first deleting a "0.0". A value
+     * too long for the field drops its ".0" or its leading "0": 100.0 shows as "100", 0.125 as
+     * ".125".
      */
     private String formatValue(double value) {
         if (value == 0) {
             return "";
         }
 
-        return String.valueOf(value);
+        String s = String.valueOf(value);
+        if (s.length() > getMaxSize()) {
+            s = s.endsWith(".0") ? s.substring(0, s.length() - 2) : s.substring(1);
+        }
+        return s;
     }
 
     private void validateAndSave() {

@@ -81,6 +81,7 @@ public class ProjectileTest {
     @Test
     public void editorRejectsOutOfRangeAndBackChangesNothing() throws Exception {
         command("Back");
+        Canvas canvas = (Canvas) current();
         command("Edit");
         TextBox editor = (TextBox) current();
         assertEquals("Velocity", editor.getTitle());
@@ -98,6 +99,14 @@ public class ProjectileTest {
 
         key(Canvas.FIRE);
         assertEquals("", ((TextBox) current()).getString());
+
+        // Before a computation a saved value is shown again, and it must fit the 4 characters.
+        ProjectileModel model = new ProjectileModel();
+        for (double value : new double[]{100, 0.125}) {
+            model.setParameterValue(0, value);
+            ((ParameterEditor) editor).show(canvas, model, 0);
+            assertEquals(value, Double.parseDouble(editor.getString()), 0);
+        }
     }
 
     @Test
