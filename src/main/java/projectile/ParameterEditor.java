@@ -40,14 +40,20 @@ public class ParameterEditor extends TextBox implements CommandListener {
     }
 
     /**
-     * An empty field counts as 0. The sign is dropped, so "-5" is saved as 5.
+     * An empty field counts as 0, and so does one without a digit, such as "-" or ".". The sign is
+     * dropped, so "-5" is saved as 5.
      */
     private double getValue() {
         String value = getString();
         if ((value == null) || (value.length() == 0)) {
             value = "0.0";
         }
-        double d = Double.parseDouble(value);
+        double d;
+        try {
+            d = Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            d = 0;
+        }
         return Math.abs(d);
     }
 
