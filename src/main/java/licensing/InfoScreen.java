@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class InfoScreen extends AppCanvas {
 
-    private Font font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private Vector lines = new Vector();
 

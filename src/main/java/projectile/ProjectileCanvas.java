@@ -292,7 +292,7 @@ public class ProjectileCanvas extends AppCanvas {
 
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, width, height);
-        g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         g.setColor(0, 255, 0);
         g.drawLine(left, bottom, right, bottom);
