@@ -53,39 +53,39 @@ public class Projectile extends MIDlet {
     }
 
     private String getHelpText() {
-        String file = "";
-        file += "To enter the parameter of the projectile, move the joy-stick (left or right) to select the parameter. Press the joy-stick or [Edit] to enter the value. THe parameter needed for the computation are\n\n";
+        String text = "";
+        text += "To enter the parameter of the projectile, move the joy-stick (left or right) to select the parameter. Press the joy-stick or [Edit] to enter the value. THe parameter needed for the computation are\n\n";
 
-        file += "Velocity: The initial velocity(Speed) of the projectile\n\n";
+        text += "Velocity: The initial velocity(Speed) of the projectile\n\n";
 
-        file += "Angle: The angle of projection\n\n";
+        text += "Angle: The angle of projection\n\n";
 
-        file += "g: The gravatational acceleration\n\n ";
+        text += "g: The gravatational acceleration\n\n ";
 
-        file += "The Maximum Distance, Maximum Height, Total Time Taken and the path of the projectile will be automatically calculated when all parameters are entered.";
+        text += "The Maximum Distance, Maximum Height, Total Time Taken and the path of the projectile will be automatically calculated when all parameters are entered.";
 
-        return file;
+        return text;
     }
 
     /**
      * The velocity-only limit described here is the one that ProjectileCanvas.openEditor enforces.
      */
     private String getTrialText() {
-        String file = "";
-        file += "Projectile\n";
-        file += "Trial Version\n";
-        file += "by Lumen Apps\n\n";
-        file += "Thank you for trying out our software. ";
-        file += "The full version is able to set the angle of projection and the gravitation acceleration ";
-        file += "(Trial version can only set the initial velocity)\n\n";
-        file += "To activate this software to a full version:\n";
-        file += "(1) Select [Activate] to get the activation code\n";
-        file += "(2) Visit www.lumenapps.example to purchase the activation key using the activation code.\n\n";
-        file += "For more titles, visit\n";
-        file += "www.lumenapps.example\n\n";
-        file += "For feedback, feel free to email\ndeveloper@lumenapps.example";
+        String text = "";
+        text += "Projectile\n";
+        text += "Trial Version\n";
+        text += "by Lumen Apps\n\n";
+        text += "Thank you for trying out our software. ";
+        text += "The full version is able to set the angle of projection and the gravitation acceleration ";
+        text += "(Trial version can only set the initial velocity)\n\n";
+        text += "To activate this software to a full version:\n";
+        text += "(1) Select [Activate] to get the activation code\n";
+        text += "(2) Visit www.lumenapps.example to purchase the activation key using the activation code.\n\n";
+        text += "For more titles, visit\n";
+        text += "www.lumenapps.example\n\n";
+        text += "For feedback, feel free to email\ndeveloper@lumenapps.example";
 
-        return file;
+        return text;
     }
 
 
