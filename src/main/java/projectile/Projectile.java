@@ -11,17 +11,15 @@ import licensing.LicenseKey;
  */
 public class Projectile extends MIDlet {
     private Command exitCommand = new Command("Exit", Command.SCREEN, 5);
-    private MIDlet midlet;
 
     private ProjectileCanvas canvas;
 
     public Projectile() {
-        midlet = this;
         // The license state is read once here. The About text chosen below stays fixed for this
         // run, which matches the restart message shown after activation.
         LicenseKey licenseKey = new LicenseKey("Projectile_key");
 
-        canvas = new ProjectileCanvas(Display.getDisplay(this), midlet, exitCommand,
+        canvas = new ProjectileCanvas(Display.getDisplay(this), this, exitCommand,
                 getColors(), getStepSizes(), getSelectionIndexes(),
                 licenseKey.isActivated() ? getAboutText() : getTrialText(),
                 getHelpText(), licenseKey);
