@@ -60,7 +60,7 @@ public class ProjectileCanvas extends AppCanvas {
             Graphics.BOTTOM | Graphics.LEFT};
 
 
-    private int[] labelAnchorsAlt = new int[]{Graphics.TOP | Graphics.HCENTER,
+    private int[] resultLabelAnchors = new int[]{Graphics.TOP | Graphics.HCENTER,
             Graphics.TOP | Graphics.HCENTER,
             Graphics.BOTTOM | Graphics.HCENTER};
 
@@ -317,13 +317,13 @@ public class ProjectileCanvas extends AppCanvas {
 
             g.setColor(0, 255, 255);
             g.drawString(formatLabel(model.getResultName(0), model.getResultValue(0)),
-                    width / 2, 7 * height / 8, labelAnchorsAlt[0]);
+                    width / 2, 7 * height / 8, resultLabelAnchors[0]);
             g.drawString(formatLabel(model.getResultName(1), model.getResultValue(1)),
-                    right - width / 5, bottom, labelAnchorsAlt[1]);
+                    right - width / 5, bottom, resultLabelAnchors[1]);
             // Point 10 lies at half the distance, which is the apex, so the height label sits at
             // the top of the path. This needs count > 10.
             g.drawString(formatLabel(model.getResultName(2), model.getResultValue(2)),
-                    left + width / 5, bottom - trajectory[10][1], labelAnchorsAlt[2]);
+                    left + width / 5, bottom - trajectory[10][1], resultLabelAnchors[2]);
         } else {
             // The selected label is drawn again over its red copy, underlined and in yellow.
             int[][] labelPos = new int[][]{{textCenterh - (textCenterh + left) / 8, textCenterv - 2},
