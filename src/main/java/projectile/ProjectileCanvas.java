@@ -186,10 +186,10 @@ public class ProjectileCanvas extends AppCanvas {
         }
 
         String pre = s.substring(0, index);
-        String p = s.substring(index, s.length());
-        int len = Math.min(p.length(), 3);
+        String fraction = s.substring(index);
+        int len = Math.min(fraction.length(), 3);
 
-        return "=" + pre + p.substring(0, len);
+        return "=" + pre + fraction.substring(0, len);
     }
 
     private String formatLabel(String label, double value) {
